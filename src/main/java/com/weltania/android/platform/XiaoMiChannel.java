@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.syterex.okhttp3.Call;
-import com.syterex.okhttp3.Callback;
-import com.syterex.okhttp3.FormBody;
-import com.syterex.okhttp3.Request;
-import com.syterex.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;
 import com.weltania.android.bean.WeltaNiaState;
@@ -120,7 +120,7 @@ public class XiaoMiChannel extends WeltaNiaChannel implements BRLifecycleListene
                 .add("uid", info.getUid()).build();
 
         Request request = new Request.Builder()
-                .url("https://mis.migc.xiaomi.com/api/biz/service/loginvalidate")
+                .url(getParams("LoginValidateUrl", "https://mis.migc.xiaomi.com/api/biz/service/loginvalidate"))
                 .post(body).build();
         Call httpCall = getOkHttp().newCall(request);
         // enqueue returns at once; onFailure or onResponse runs later on an OkHttp worker thread,

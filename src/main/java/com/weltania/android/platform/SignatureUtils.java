@@ -1,0 +1,25 @@
+package com.weltania.android.platform;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class SignatureUtils {
+
+    private SignatureUtils() {
+    }
+
+    /**
+     * The HMAC-SHA1 of the text under the key, as lower-case hex.
+     */
+    public static String HmacSHA1Encrypt(String text, String key) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
