@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(MyPlatform.class)
 public class ShadowMyPlatform {
@@ -35,7 +34,7 @@ public class ShadowMyPlatform {
         reset();
     }
 
-    @Resetter
+    /** Back to the starting role, with no calls: each test starts with this. */
     public static void reset() {
         playerName = "player";
         pid = "10001";
