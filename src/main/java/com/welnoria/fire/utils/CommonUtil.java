@@ -404,10 +404,10 @@ public class CommonUtil {
 			// Steps two bytes at a time. The bounds check below covers the unpaired last byte when
 			// the length is odd.
 			for (int i = 0; i < bytes.length; i += 2) {
-				char c1 = (char) bytes[i];
+				char c1 = (char) (bytes[i] & 0xff);
 				char c2 = 0;
 				if (i + 1 < bytes.length) {
-					c2 = (char) bytes[i + 1];
+					c2 = (char) (bytes[i + 1] & 0xff);
 				}
 				result.append((char) ((c1 << 8) + c2));
 			}

@@ -130,6 +130,7 @@ public class CommonUtilTest extends GameTest {
         assertTrue(raw.toString(), raw.toString().contains("com.other.game\u0005Other\u0005unknown\u0005unknown\u00053"));
         assertFalse(raw.toString().contains("com.android.system.thing"));
         assertEquals("\u6162\u6300", CommonUtil.compressString("abc"));
+        assertEquals("\ue78e\u8b00", CommonUtil.compressString("王"));
     }
 
     @Test
