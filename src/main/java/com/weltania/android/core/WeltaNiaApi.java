@@ -18,7 +18,6 @@ public class WeltaNiaApi {
     private static final WeltaNiaApi INSTANCE = new WeltaNiaApi();
 
     private WeltaNiaChannel channel;
-    private BREventListener eventListener;
 
     public static WeltaNiaApi getInstance() {
         return INSTANCE;
@@ -33,7 +32,6 @@ public class WeltaNiaApi {
     }
 
     public void setEventListener(BREventListener eventListener) {
-        this.eventListener = eventListener;
         channel.setEventListener(eventListener);
     }
 
@@ -41,6 +39,7 @@ public class WeltaNiaApi {
      * The privacy agreement on the current activity: agreeing or refusing ends in onProtocolEnd.
      */
     public void showProtocol() {
+        final BREventListener eventListener = channel.getEventListener();
         new AlertDialog.Builder(channel.getActivity())
                 .setTitle("用户协议与隐私政策")
                 .setMessage("请您阅读并同意《用户协议》与《隐私政策》后开始游戏。")

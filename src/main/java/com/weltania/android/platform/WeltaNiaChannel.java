@@ -62,6 +62,10 @@ public abstract class WeltaNiaChannel {
         return lifecycleListeners;
     }
 
+    public BREventListener getEventListener() {
+        return eventListener;
+    }
+
     public void setEventListener(BREventListener eventListener) {
         this.eventListener = eventListener;
     }
