@@ -26,6 +26,7 @@ public class ShadowMyPlatform {
     public static int balance;
     public static int serverId;
     public static String serverName;
+    public static String createTime;
     public static String patchFileName;
 
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -44,6 +45,7 @@ public class ShadowMyPlatform {
         balance = 0;
         serverId = 1;
         serverName = "S1";
+        createTime = "1700000000";
         patchFileName = "update.patch";
         calls.clear();
     }
@@ -110,6 +112,11 @@ public class ShadowMyPlatform {
     }
 
     @Implementation
+    protected static String pfGetCreatTime() {
+        return createTime;
+    }
+
+    @Implementation
     protected static String pfGetPatchFileName() {
         return patchFileName;
     }
@@ -172,6 +179,11 @@ public class ShadowMyPlatform {
     @Implementation
     protected static void pfNoticeVoicePlayOver(String name) {
         record("pfNoticeVoicePlayOver", name);
+    }
+
+    @Implementation
+    protected static void pfSendVoiceFail() {
+        record("pfSendVoiceFail");
     }
 
     @Implementation

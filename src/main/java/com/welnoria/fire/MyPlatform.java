@@ -182,7 +182,7 @@ public class MyPlatform {
                 .setServerId(pfGetServerID()+"")                //区服id
                 .setServerName(pfGetServerName())              //区服名称
                 .setBalance(pfGetBalance()+"")                 //角色元宝数
-                .setCreateTime((System.currentTimeMillis()/1000)+"")               //角色创建时间 需要的是秒
+                .setCreateTime(pfGetCreatTime())               //角色创建时间 需要的是秒
                 .setPartyId("0")                 //角色所在公会的 id 号
                 .setPartyName("0")               //角色所在公会的名字
                 .setVipLevel(pfGetVipLvl()+"")                  //VIP 等级
@@ -328,6 +328,7 @@ public class MyPlatform {
 			mRecorder.release();
 			mRecorder = null;
 			LoggerTool.i(TAG,"prepare() failed1234");
+			pfsetsound(false);
 		}
 
 		LoggerTool.i(TAG,"pfEnterstartTalk::12");
@@ -338,7 +339,11 @@ public class MyPlatform {
 		LoggerTool.i("fire","pfStoptalk::");
 		pfsetsound(false);
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				LoggerTool.i(TAG,"stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -348,12 +353,22 @@ public class MyPlatform {
 	public static final void pfsendVoice() {
 		LoggerTool.i(TAG,"pfStoptalk::");
 		pfsetsound(false);
+		boolean recorded = false;
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+				recorded = true;
+			} catch (RuntimeException e) {
+				LoggerTool.i(TAG,"stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
-		pfPostSound(recordFileName, recordFilePath);
+		if (recorded) {
+			pfPostSound(recordFileName, recordFilePath);
+		} else {
+			pfSendVoiceFail();
+		}
 		LoggerTool.i(TAG,"pfStoptalk13::");
 	}
 
@@ -377,43 +392,45 @@ public class MyPlatform {
 			public void run() {
 				LoggerTool.i(TAG,"TZpfPlaysound::6");
 
-				String soundfilename = rootName + playFileName;
+				String soundfilename = rootName + fileName;
 				LoggerTool.i(TAG,"TZpfPlaysound::7");
 				File file = new File(soundfilename);
 				LoggerTool.i(TAG,"TZpfPlaysound::8");
-				if (playFileName != null && file.exists()) {
+				if (fileName != null && file.exists()) {
 					LoggerTool.i(TAG,"TZpfPlaysound::9");
-					mPlayer = new MediaPlayer();
+					final MediaPlayer player = new MediaPlayer();
 
 					try {
 						LoggerTool.i(TAG,"TZpfPlaysound::10");
 						Thread.sleep(500);
 						LoggerTool.i(TAG,"TZpfPlaysound::11");
-						mPlayer.setDataSource(soundfilename);
+						player.setDataSource(soundfilename);
 						LoggerTool.i(TAG,"TZpfPlaysound::12");
-						mPlayer.prepare();
+						player.prepare();
 						LoggerTool.i(TAG,"TZpfPlaysound::13");
-						mPlayer.start();
+						player.start();
 						LoggerTool.i(TAG,"TZpfPlaysound::14");
 						Thread.sleep(500);
 						LoggerTool.i(TAG,"TZpfPlaysound::15");
-						while (mPlayer.isPlaying()) {
+						while (player.isPlaying()) {
 							LoggerTool.i(TAG,"TZpfPlaysound::16");
 							Thread.sleep(100);
 							LoggerTool.i(TAG,"TZpfPlaysound::17");
 						}
 						LoggerTool.i(TAG,"TZpfPlaysound::18");
-						pfNoticeVoicePlayOver(playFileName);
+						pfNoticeVoicePlayOver(fileName);
 						LoggerTool.i(TAG,"TZpfPlaysound::19");
 						pfsetsound(false);
 						LoggerTool.i(TAG,"TZpfPlaysound::20");
 					} catch (Exception exception) {
 						exception.printStackTrace();
 						LoggerTool.i(TAG,"TZpfPlaysound::21");
-						pfNoticeVoicePlayOver(playFileName);
+						pfNoticeVoicePlayOver(fileName);
 						LoggerTool.i(TAG,"TZpfPlaysound::22");
 						pfsetsound(false);
 						LoggerTool.i(TAG,"TZpfPlaysound::23");
+					} finally {
+						player.release();
 					}
 				} else {
                     cpGame.runOnUiThread(new Runnable() {
@@ -423,7 +440,7 @@ public class MyPlatform {
                         }
                     });
 					LoggerTool.i(TAG,"TZpfPlaysound::24");
-					pfNoticeVoicePlayOver(playFileName);
+					pfNoticeVoicePlayOver(fileName);
 					LoggerTool.i(TAG,"TZpfPlaysound::25");
 					pfsetsound(false);
 					LoggerTool.i(TAG,"TZpfPlaysound::26");
@@ -663,6 +680,7 @@ public class MyPlatform {
                             runGLThread_work(0, 1, "");
                         }
                     }, 10);
+                    return;
         	    }catch(IOException e){
 					e.printStackTrace();
                     Handler mHandlerPush = new Handler(Looper.getMainLooper());
@@ -672,6 +690,7 @@ public class MyPlatform {
                             runGLThread_work(0, 1, "");
                         }
                     }, 10);
+                    return;
         	    } catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -83,6 +83,7 @@ public class playvideo implements VideoView.OnFinishListener{
 		System.out.println("Android playVideo 111111");
 		if(instance!=null) {
 			System.out.println("Android playVideo 22222");
+			shareInstance().isvideofinished = false;
 			instance.runOnUiThread(new Runnable() {
 			    public void run() {
 			    	System.out.println("Android playVideo 333333");
@@ -94,7 +95,7 @@ public class playvideo implements VideoView.OnFinishListener{
 	}
 	
 	/**
-	 * Becomes true after the first onVideoFinish. ShowVideo does not reset it.
+	 * Becomes true when the video finishes; playVideo resets it for the next one.
 	 */
 	public static boolean isVideoFinished() {
 		return playvideo.shareInstance().isvideofinished;

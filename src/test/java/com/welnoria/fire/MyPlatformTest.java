@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.ParcelFileDescriptor;
@@ -28,7 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,6 +127,27 @@ public class MyPlatformTest extends GameTest {
     }
 
     @Test
+    public void aNewVoiceStopsTheOldOneAndEveryPlayerIsReleased() throws Exception {
+        startFire();
+        List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        new File(voiceFolder()).mkdirs();
+        for (String name : new String[]{"long.amr", "short.amr"}) {
+            File voice = new File(voiceFolder(), name);
+            Files.write(voice.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(name.equals("long.amr") ? 600_000 : 300, 0));
+        }
+        MyPlatform.pfPlaysound("long.amr");
+        waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        MyPlatform.pfPlaysound("short.amr");
+        waitFor(() -> players.size() == 2 && shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.END);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(1, Collections.frequency(ShadowMyPlatform.calls("pfNoticeVoicePlayOver"),
+                "pfNoticeVoicePlayOver(short.amr)"));
+    }
+
+    @Test
     public void missingVoiceFileShowsAToastAndEndsAtOnce() throws Exception {
         startFire();
         MyPlatform.pfPlaysound("absent.amr");
@@ -207,7 +232,9 @@ public class MyPlatformTest extends GameTest {
     public void missingZipReportsFailure() throws Exception {
         startFire();
         MyPlatform.pfUnZipFile("/nonexistent/dir/pack.zip");
-        waitFor(() -> ShadowMyPlatform.calls("pfHandleMessageUnZipFinish").size() == 2);
-        assertTrue(ShadowMyPlatform.calls("pfHandleMessageUnZipFinish").contains("pfHandleMessageUnZipFinish(1)"));
+        waitFor(() -> !ShadowMyPlatform.calls("pfHandleMessageUnZipFinish").isEmpty());
+        Thread.sleep(100);
+        idle();
+        assertEquals(Arrays.asList("pfHandleMessageUnZipFinish(1)"), ShadowMyPlatform.calls("pfHandleMessageUnZipFinish"));
     }
 }

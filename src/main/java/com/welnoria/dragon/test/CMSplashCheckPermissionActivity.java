@@ -141,7 +141,7 @@ public class CMSplashCheckPermissionActivity extends Activity {
 
         switch (requestCode) {
             case PERMISSION_CODE:
-                // An empty result array starts nothing, leaving the user on the splash screen.
+                // Any answer starts the game, an empty result array (a cancelled request) too.
                 if (grantResults.length > 0) {
                     List<String> permissions_refuse = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
@@ -151,11 +151,8 @@ public class CMSplashCheckPermissionActivity extends Activity {
                     }
                     if (permissions_refuse.size() > 0) {
                     }
-
-                    // Reached whenever there is at least one result, so a denial still starts the
-                    // game.
-                    startGame();
                 }
+                startGame();
                 break;
         }
     }

@@ -376,7 +376,7 @@ public class CommonUtil {
 	}
 
 	private static String getAppLabelName(PackageManager pp, ApplicationInfo info) {
-		return (String) pp.getApplicationLabel(info);
+		return pp.getApplicationLabel(info).toString();
 	}
 
 	private static String getAppFirstTime(ApplicationInfo info) {
@@ -613,6 +613,8 @@ public class CommonUtil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -352,15 +352,16 @@ public final class PhoneHelper {
 	// 重启app
 
 	public static void restartAPP(Context context, long Delayed) {
-		// Sets an RTC alarm for the current time that launches the Fire activity, then kills this
-		// process so the alarm starts the app again; the alarm must be set first because
+		// Sets an RTC alarm, Delayed milliseconds from now, that launches the Fire activity, then
+		// kills this process so the alarm starts the app again; the alarm must be set first because
 		// killProcess does not return.
 		Intent intent = new Intent(context.getApplicationContext(), Fire.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		LoggerTool.e(TAG, "onClick: restartIntent");
 		PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
-		mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + Delayed, restartIntent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -409,7 +410,8 @@ public final class PhoneHelper {
 			public void run() {
 				//隐藏虚拟按键，并且全屏
 				if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-					cpGame.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+					cpGame.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN);
 				} else if (Build.VERSION.SDK_INT >= 19) {
 					View decorView = cpGame.getWindow().getDecorView();
 					int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION			// 隐藏虚拟按键

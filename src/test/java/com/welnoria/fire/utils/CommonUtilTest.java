@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.SpannedString;
 
 import com.welnoria.GameTest;
 import com.welnoria.fire.receiver.TimerNotificationReceiver;
@@ -113,7 +114,7 @@ public class CommonUtilTest extends GameTest {
         other.packageName = "com.other.game";
         other.applicationInfo = new ApplicationInfo();
         other.applicationInfo.packageName = other.packageName;
-        other.applicationInfo.nonLocalizedLabel = "Other";
+        other.applicationInfo.nonLocalizedLabel = new SpannedString("Other");
         shadowOf(app.getPackageManager()).installPackage(other);
         PackageInfo system = new PackageInfo();
         system.packageName = "com.android.system.thing";

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -64,8 +65,10 @@ public class PhoneHelperTest extends GameTest {
     public void restartSetsAnAlarmForFireAndEndsTheProcess() {
         PhoneHelper.restartAPP(app, 0L);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(Fire.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
-                .getSavedIntent().getComponent().getClassName());
+        ShadowPendingIntent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation);
+        assertEquals(Fire.class.getName(), restart.getSavedIntent().getComponent().getClassName());
+        assertTrue((restart.getSavedIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(restart.isImmutable());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
