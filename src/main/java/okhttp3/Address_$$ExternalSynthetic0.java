@@ -1,7 +1,7 @@
 /*
  * Declares an empty public class with no fields or methods of its own.
  */
-package com.syterex.okhttp3;
+package okhttp3;
 
-public class ConnectionSpec_$$ExternalSynthetic0 {
+public class Address_$$ExternalSynthetic0 {
 }
