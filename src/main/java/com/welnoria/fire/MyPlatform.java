@@ -74,7 +74,7 @@ public class MyPlatform {
     	 cpGame = act;
     	 initChannelSdk();
     	 
-         pfSetChannelId(1140);
+         pfSetChannelId(PlatformConf.CHANNEL_ID);
 
          String csHCChannelId = "";
          try {
@@ -88,7 +88,7 @@ public class MyPlatform {
          Log.i("csHCChannelId","===>"+csHCChannelId);
          pfSetHCChannelId(csHCChannelId);
 
-         pfSetPlatformId(1);
+         pfSetPlatformId(PlatformConf.PLATFORM_ID);
          pfSetExtWritePath(PlatformConf.extWritePath);
          pfSetPackageName(cpGame.getPackageName());
          PhoneHelper.getAPKPath(act);
@@ -214,23 +214,23 @@ public class MyPlatform {
 
 	public static final void pfOperate(int opID) {
 		switch (opID) {
-		case 2: {
+		case PlatformConf.OP_EXIT: {
 	        pfExitRequest();
 		}
 			break;
-		case 4: {
+		case PlatformConf.OP_LOGOUT: {
 		    pfLogoutRequest();
 		}
 			break;
-		case 10: {
+		case PlatformConf.OP_create_role: {
 			pfUploadRole();
 		}
 			break;
-		case 12: {
+		case PlatformConf.OP_enter_game: {
             pfUploadRole();
 		}
 			break;
-		case 22: {
+		case PlatformConf.OP_sendlevel: {
 			pfUploadRole();
 		}
 		    break;
@@ -276,7 +276,7 @@ public class MyPlatform {
 	public static void getSendPicPath(){
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		((Fire) cpGame).startActivityForResult(intent, 99);
+		cpGame.startActivityForResult(intent, Fire.REQUEST_PICK_IMAGE);
 	}
 
 	public static void pfOpenUrl(final String url){

@@ -56,7 +56,7 @@ public class CMSplashCheckPermissionActivity extends Activity {
         mActivity = this;
         // Runtime permission requests exist only from API 23, so older devices skip straight to
         // the game.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getPermission();
         }
         else {

@@ -27,7 +27,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class Fire extends Cocos2dxActivity {
 
-	private static final int REQUEST_PICK_IMAGE = 99;
+	public static final int REQUEST_PICK_IMAGE = 99;
 
 	/** Battery level, 0 to 1. */
 	public static float blevel = 0f;

@@ -44,8 +44,7 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		intent.getExtras();
-		// The literal tag matches TAG.
-		Log.d("TimerNotification", "onReceive - " + intent.getAction());
+		Log.d(TAG, "onReceive - " + intent.getAction());
 	}
 
 	public void notifyOnJellyBean() {

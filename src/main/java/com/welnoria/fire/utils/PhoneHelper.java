@@ -409,10 +409,10 @@ public final class PhoneHelper {
 			@Override
 			public void run() {
 				//隐藏虚拟按键，并且全屏
-				if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 					cpGame.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN);
-				} else if (Build.VERSION.SDK_INT >= 19) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					View decorView = cpGame.getWindow().getDecorView();
 					int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION			// 隐藏虚拟按键
 							| View.SYSTEM_UI_FLAG_FULLSCREEN					// 全屏（这个Flag会隐藏状态栏）
@@ -432,7 +432,7 @@ public final class PhoneHelper {
 	public static boolean isHideBottom() {
 		// Checks only the hide-navigation bit of the current flags; on API 11 or lower the result
 		// is always false.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			View decorView = cpGame.getWindow().getDecorView();
 			int uiOptions = decorView.getSystemUiVisibility();
 			return (uiOptions & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) > 0;
