@@ -662,8 +662,7 @@ public class MyPlatform {
                     int percent = (int) ((count * 100.0f) / total);
                     if (percent != zipPercent) {
                         zipPercent = percent;
-                        final int fPercent = zipPercent;
-                        runGLThread_work(1, fPercent, "");
+                        runGLThread_work(1, zipPercent, "");
 
                     }
                 }

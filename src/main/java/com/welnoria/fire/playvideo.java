@@ -69,7 +69,7 @@ public class playvideo implements VideoView.OnFinishListener{
 		layout = inflater.inflate(R.layout.video, null);
 		
 		viewgroup.addView(layout);//把布局添加到程序中显示
-		skipbtn = (Button) layout.findViewById(R.id.skipbutton);
+		skipbtn = layout.findViewById(R.id.skipbutton);
 		skipbtn.setOnClickListener(listener);
 		
 		
@@ -116,9 +116,8 @@ public class playvideo implements VideoView.OnFinishListener{
 	
 	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Button btn = (Button) v;
 			System.out.println("Android listener");
-			switch (btn.getId()) {
+			switch (v.getId()) {
 			case R.id.skipbutton:
 				System.out.println("Android listener->skipbutton");
 				playvideo.skipVideo();

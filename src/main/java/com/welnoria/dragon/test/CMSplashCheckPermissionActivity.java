@@ -41,10 +41,9 @@ public class CMSplashCheckPermissionActivity extends Activity {
     private android.app.AlertDialog.Builder dialog;
 
     // 通过上下文获取当前资源的id
-    public static int getLayoutId(Context context, String packageName) {
-        int layoutId = context.getResources().getIdentifier(packageName,
+    public static int getLayoutId(Context context, String layoutName) {
+        return context.getResources().getIdentifier(layoutName,
                 "layout", context.getPackageName());
-        return layoutId;
     }
 
     @Override

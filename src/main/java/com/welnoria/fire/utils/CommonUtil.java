@@ -556,8 +556,7 @@ public class CommonUtil {
 	}
 
 	private static String ConvertMacAddressBytesToString(byte[] macStart) {
-		String macString = new String(macStart);
-		return macString;
+		return new String(macStart);
 	}
 
 	public static String getMacAddress1() {
@@ -566,7 +565,7 @@ public class CommonUtil {
 			Enumeration<NetworkInterface> netWorkItems = NetworkInterface
 					.getNetworkInterfaces();
 			for (Enumeration<NetworkInterface> enums = netWorkItems; enums.hasMoreElements();) {
-				NetworkInterface netWork = (NetworkInterface) enums.nextElement();
+				NetworkInterface netWork = enums.nextElement();
 				if (netWork != null) {
 					byte[] macArray = netWork.getHardwareAddress();
 					if (macArray != null && macArray.length != 0) {
@@ -659,7 +658,7 @@ public class CommonUtil {
 			if (map != null) {
 				// Values are merged into the nested "context" object only. If mydata has no such
 				// key, getJSONObject throws, the catch swallows it, and nothing is added.
-				JSONObject tempdata = (JSONObject) mydata.getJSONObject("context");
+				JSONObject tempdata = mydata.getJSONObject("context");
 				if (tempdata != null) { 
 					String key;
 					Object value;
@@ -669,7 +668,7 @@ public class CommonUtil {
 						// Entries with a null key or value are skipped, and other values are
 						// stored as strings. Existing keys inside "context" are overwritten.
 						if (key != null && value != null) {
-							tempdata.put(key.toString(), value.toString());
+							tempdata.put(key, value.toString());
 						}
 					}
 				}
@@ -729,8 +728,7 @@ public class CommonUtil {
 			md5.update(data);
 			byte[] result = md5.digest();
 
-			String md5Result = fromBytesToHex(result);
-			return md5Result;
+			return fromBytesToHex(result);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -748,8 +746,7 @@ public class CommonUtil {
 				sb.append(Integer.toHexString(0xFF & result[i]));
 			}
 		}
-		String md5Result = sb.toString();
-		return md5Result;
+		return sb.toString();
 	}
 
 	synchronized public static String getAppName(Context context) {

@@ -167,7 +167,6 @@ public final class PhoneHelper {
 	 */
 	public static String getAPKPath(Activity act) {
 		try {
-			ActivityManager systemService = (ActivityManager) act.getSystemService("activity");
 			String runningPkg = act.getPackageName();
 			ApplicationInfo ai = act.getPackageManager().getApplicationInfo(runningPkg, 0);
 			return ai.publicSourceDir;

@@ -91,8 +91,6 @@ public class XiaoMiChannel extends WeltaNiaChannel implements BRLifecycleListene
                     XiaoMiChannel.super.onLoginFailure("");
                 } else {
                     //登录成功
-                    String uid = info.getUid();
-                    String session = info.getSessionId();
                     try {
                         // Only signing or request building can throw here; the validation result
                         // itself arrives later on the HTTP callback, so login success is not
