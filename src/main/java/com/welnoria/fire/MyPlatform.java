@@ -65,9 +65,9 @@ public class MyPlatform {
     private static String recordFileName;
     private static String recordFilePath = "";
     private static SharedPreferences preferencesSharedPreferences;
-    private static SharedPreferences preferencesSharedPreferences1;
+    private static SharedPreferences initSharedPreferences;
     private static final String PREFERENCES = "live";
-    private static final String PREFERENCES1 = "inint";
+    private static final String INIT_PREFERENCES = "inint";
     private static boolean isPowerUpdate = true;
 
     public static final void initSDK(Activity act) {
@@ -460,11 +460,11 @@ public class MyPlatform {
 		}
 		return preferencesSharedPreferences;
 	}
-	private static SharedPreferences getSharedPreferences1(Context context) {
-		if (preferencesSharedPreferences1 == null) {
-			preferencesSharedPreferences1 = context.getSharedPreferences(PREFERENCES1, Context.MODE_PRIVATE);
+	private static SharedPreferences getInitSharedPreferences(Context context) {
+		if (initSharedPreferences == null) {
+			initSharedPreferences = context.getSharedPreferences(INIT_PREFERENCES, Context.MODE_PRIVATE);
 		}
-		return preferencesSharedPreferences1;
+		return initSharedPreferences;
 	}
 
 	private static List<String> addPermissions() {
@@ -481,12 +481,12 @@ public class MyPlatform {
 
 		return permissionList;
 	}
-	private static List<String> addPermissions1() {
-		List<String> permissionList1 = new ArrayList<>();
+	private static List<String> addRecordPermissions() {
+		List<String> recordPermissionList = new ArrayList<>();
 		if (ContextCompat.checkSelfPermission(cpGame, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-			permissionList1.add(Manifest.permission.RECORD_AUDIO);
+			recordPermissionList.add(Manifest.permission.RECORD_AUDIO);
 		}
-		return permissionList1;
+		return recordPermissionList;
 	}
 
 	public static boolean isPermissionRecord(){
@@ -495,18 +495,18 @@ public class MyPlatform {
 				@Override
 				public void run() {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						List<String> permissionList1 = addPermissions1();
-						if (!permissionList1.isEmpty()) {
-							SharedPreferences sharedPreferences = getSharedPreferences1(cpGame);
+						List<String> recordPermissionList = addRecordPermissions();
+						if (!recordPermissionList.isEmpty()) {
+							SharedPreferences sharedPreferences = getInitSharedPreferences(cpGame);
 							long saveTimeMillis = sharedPreferences.getLong("inintsdk", 0);
 							long nowTimeMillis = System.currentTimeMillis();
 							Log.i(TAG, "TIME:" + "saveTimeMillis=" + saveTimeMillis + "TIME:nowTimeMillis=" + nowTimeMillis);
-							SharedPreferences.Editor editor1 = sharedPreferences.edit();
+							SharedPreferences.Editor editor = sharedPreferences.edit();
 							if (saveTimeMillis == 0) {
 								Log.i(TAG, "TIME:" + "2");
-								editor1.putLong("inintsdk", nowTimeMillis);
-								editor1.commit();
-								ActivityCompat.requestPermissions(cpGame, permissionList1.toArray(new String[permissionList1.size()]), 1);
+								editor.putLong("inintsdk", nowTimeMillis);
+								editor.commit();
+								ActivityCompat.requestPermissions(cpGame, recordPermissionList.toArray(new String[recordPermissionList.size()]), 1);
 							}
 						}
 					}

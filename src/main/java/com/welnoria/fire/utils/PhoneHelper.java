@@ -457,19 +457,19 @@ public final class PhoneHelper {
 		display.getRealSize(point);
 
 		View decorView = cpGame.getWindow().getDecorView();
-		int remy;
+		int navigationBarSize;
 		// 判断屏幕是否处于横屏模式
 		if (Configuration.ORIENTATION_LANDSCAPE == cpGame.getResources().getConfiguration().orientation) {
 			View contentView = decorView.findViewById(android.R.id.content);
 			// Before layout the content width is 0, so the result is the full screen width.
-			remy = Math.abs(point.x - contentView.getWidth());
+			navigationBarSize = Math.abs(point.x - contentView.getWidth());
 		} else {
 			Rect rect = new Rect();
 			decorView.getWindowVisibleDisplayFrame(rect);
-			remy = Math.abs(rect.bottom - point.y);
+			navigationBarSize = Math.abs(rect.bottom - point.y);
 		}
 
-		return remy;
+		return navigationBarSize;
 	}
 	/**
 	 * 华为手机是否有缺口

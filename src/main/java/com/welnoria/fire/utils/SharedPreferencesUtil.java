@@ -22,7 +22,7 @@ public class SharedPreferencesUtil {
 	 *            数值
 	 */
 	public static void setDataSharedPrefences(Context context, String name, int value) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		// commit blocks until the data is written, so a call on the UI thread waits for the disk
 		// write.
 		sp.edit().putInt(name, value).commit();
@@ -37,7 +37,7 @@ public class SharedPreferencesUtil {
 	 *            数值
 	 */
 	public static void setDataSharedPrefences(Context context, String name, String value) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		sp.edit().putString(name, value).commit();
 	}
 
@@ -50,7 +50,7 @@ public class SharedPreferencesUtil {
 	 *            数值
 	 */
 	public static void setDataSharedPrefences(Context context, String name, boolean value) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		sp.edit().putBoolean(name, value).commit();
 	}
 
@@ -63,7 +63,7 @@ public class SharedPreferencesUtil {
 	 *            数值
 	 */
 	public static void setDataSharedPrefences(Context context, String name, Float value) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		// The Float and Long setters unbox their argument, so a null value throws a
 		// NullPointerException.
 		sp.edit().putFloat(name, value).commit();
@@ -78,13 +78,13 @@ public class SharedPreferencesUtil {
 	 *            数值
 	 */
 	public static void setDataSharedPrefences(Context context, String name, Long value) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		sp.edit().putLong(name, value).commit();
 	}
 
 	public static String getSharedPrefencesData(Context context, String name,
 			String defaultValue) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		// Reading a key stored under a different type throws ClassCastException from
 		// SharedPreferences.
 		return sp.getString(name, defaultValue);
@@ -92,31 +92,31 @@ public class SharedPreferencesUtil {
 	}
 
 	public static int getSharedPrefencesData(Context context, String name, int defaultValue) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		return sp.getInt(name, defaultValue);
 	}
 
 	public static Long getSharedPrefencesData(Context context, String name,
 			Long defaultValue) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		// A null defaultValue is unboxed for getLong and throws, unlike the Float getter below.
 		return sp.getLong(name, defaultValue);
 	}
 
 	public static Float getSharedPrefencesData(Context context, String name,
 			Float defaultValue) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		// A null default becomes 0, so an absent key returns 0.0 rather than null.
 		return sp.getFloat(name, defaultValue != null ? defaultValue : 0);
 	}
 
 	public static boolean getSharedPrefencesData(Context context, String name,
 			boolean defaultValue) {
-		SharedPreferences sp = getShardPreferences(context);
+		SharedPreferences sp = getSharedPreferences(context);
 		return sp.getBoolean(name, defaultValue);
 	}
 
-	private static SharedPreferences getShardPreferences(Context context) {
+	private static SharedPreferences getSharedPreferences(Context context) {
 		// Every helper goes through here, so all reads and writes hit the same file in private
 		// mode.
 		return context.getSharedPreferences(spName, Context.MODE_PRIVATE);
